@@ -83,7 +83,7 @@ public final class UVCLauncher extends JFrame
 				catch (InterruptedException e) {}
 				
 				// hide the launcher window
-				setVisible(false);
+				dispose();
 				
 				if (args[i].equals("-test"))
 					return;
