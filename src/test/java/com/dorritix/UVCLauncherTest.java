@@ -47,37 +47,15 @@ class UVCLauncherTest
 	@Test
 	void ipcWritesItsMessageIntoTheMemoryFile() throws Exception
 	{
-		String tmpDir = System.getProperty("java.io.tmpdir");
-		System.setProperty("java.io.tmpdir", tmp.getPath());
-		try
-		{
-			new UVCLauncher(new String[] {"-ipc:open a.html"});
-			assertEquals("1 8 open a.html", readMessage());
-			new UVCLauncher(new String[] {"-ipc:close"});
-			assertEquals("2 8 close", readMessage());
-		}
-		finally
-		{
-			System.setProperty("java.io.tmpdir", tmpDir);
-		}
+		assertEquals("1 8 open a.html", handOn("-ipc:open a.html"));
+		assertEquals("2 8 close", handOn("-ipc:close"));
 	}
 	
 	@Test
 	void alreadyRunningHandsTheFileOnAndStartsNothing() throws Exception
 	{
-		File dir = install();
-		String tmpDir = System.getProperty("java.io.tmpdir");
-		System.setProperty("java.io.tmpdir", tmp.getPath());
-		try
-		{
-			new UVCLauncher(new String[] {"-exedir", dir.getPath(), "-alreadyrunning", "-open b.html"});
-			assertEquals("1 8 open b.html", readMessage());
-			assertTrue(webDevWindows().isEmpty());
-		}
-		finally
-		{
-			System.setProperty("java.io.tmpdir", tmpDir);
-		}
+		assertEquals("1 8 open b.html", handOn("-exedir", install().getPath(), "-alreadyrunning", "-open b.html"));
+		assertTrue(webDevWindows().isEmpty());
 	}
 	
 	@Test
@@ -231,8 +209,19 @@ class UVCLauncherTest
 		return dir;
 	}
 	
-	private String readMessage() throws Exception
+	// runs the launcher with java.io.tmpdir in the test's folder, and reads the message it left there
+	private String handOn(String... args) throws Exception
 	{
+		String tmpDir = System.getProperty("java.io.tmpdir");
+		System.setProperty("java.io.tmpdir", tmp.getPath());
+		try
+		{
+			new UVCLauncher(args);
+		}
+		finally
+		{
+			System.setProperty("java.io.tmpdir", tmpDir);
+		}
 		DataInputStream in = new DataInputStream(new FileInputStream(new File(tmp, "uvcmemfile.tmp")));
 		String message = in.readInt() + " " + in.readInt() + " ";
 		message += new String(in.readNBytes(in.readInt()), "US-ASCII");
