@@ -1,5 +1,6 @@
 package com.dorritix;
 
+import java.awt.event.WindowAdapter;
 import java.awt.event.WindowEvent;
 import java.io.File;
 import java.io.FileInputStream;
@@ -758,7 +759,7 @@ public final class UVCLauncher extends JFrame
 		jLabel1 = new MyLabel();
 
 		setTitle(Bundle.getString("UVC_Application_Launcher"));
-		addWindowListener(new UVCLauncherClosure3(this));
+		addWindowListener(new WindowClosingHandler(this));
 
 		jLabel1.setFont(new java.awt.Font("Dialog", 1, 14));
 		jLabel1.setForeground(java.awt.Color.white);
@@ -776,10 +777,20 @@ public final class UVCLauncher extends JFrame
 		System.exit(0);
 	}
 
-	// lets UVCLauncherClosure3 close the application
-	static void access$100(UVCLauncher launcher, WindowEvent evt)
+	/** Closes the application when the launcher window is closed */
+	private static class WindowClosingHandler extends WindowAdapter
 	{
-		launcher.exitForm(evt);
+		final UVCLauncher launcher;
+
+		WindowClosingHandler(UVCLauncher launcher)
+		{
+			this.launcher = launcher;
+		}
+
+		public void windowClosing(WindowEvent evt)
+		{
+			launcher.exitForm(evt);
+		}
 	}
 
 	/** MyLabel class */
