@@ -761,7 +761,7 @@ public final class UVCLauncher extends JFrame
 		setTitle(Bundle.getString("UVC_Application_Launcher"));
 		addWindowListener(new WindowClosingHandler(this));
 
-		jLabel1.setFont(new java.awt.Font("Dialog", 1, 14));
+		jLabel1.setFont(new java.awt.Font("Dialog", java.awt.Font.BOLD, 14));
 		jLabel1.setForeground(java.awt.Color.white);
 		jLabel1.setHorizontalAlignment(javax.swing.SwingConstants.CENTER);
 		jLabel1.setText(Bundle.getString("Restarting_application._Please_wait..."));
