@@ -724,7 +724,7 @@ public final class UVCLauncher extends JFrame
 		toFront();
 		
 		// use a thread to run the restart
-		Thread td = new Thread (null, null, "restartAppThread")
+		Thread td = new Thread ("restartAppThread")
 		{
 			public void run()
 			{
@@ -732,10 +732,8 @@ public final class UVCLauncher extends JFrame
 				{
 					// wait for a while
 					Thread.sleep(4000);
-					{
-						// perform garbage collection to free up memory
-						System.gc();
-					}
+					// perform garbage collection to free up memory
+					System.gc();
 					Thread.sleep(4000);
 					System.gc();
 				}
