@@ -217,8 +217,8 @@ public final class UVCLauncher extends JFrame
 				{
 					try
 					{
-						Class lnfClass = mainclassLoader.loadClass(moduledata[counter].BootClassName);
-						lnfClass.newInstance();
+						Class bootClass = mainclassLoader.loadClass(moduledata[counter].BootClassName);
+						bootClass.newInstance();
 					}
 					catch (Throwable e)
 					{
